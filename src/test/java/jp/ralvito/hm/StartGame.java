@@ -32,6 +32,7 @@ public class StartGame {
 		game.onRequestPermissionsResult(1, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
 				new int[] {PackageManager.PERMISSION_GRANTED});
 		System.out.println("splash shown during the first 2 s: " + shown(game, R.id.GameApp_LogoRelativeLayout));
+		System.out.println("loading image shown during the first 2 s: " + shown(game, R.id.GameApp_waitingView));
 		ShadowLooper.idleMainLooper(2000, java.util.concurrent.TimeUnit.MILLISECONDS);
 
 		System.out.println("splash shown after 2 s: " + shown(game, R.id.GameApp_LogoRelativeLayout));
