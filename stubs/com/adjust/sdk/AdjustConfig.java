@@ -8,7 +8,6 @@ public class AdjustConfig {
 	final String appToken;
 	final String environment;
 	LogLevel logLevel = LogLevel.INFO;
-	long[] appSecret;
 
 	public AdjustConfig(Context context, String appToken, String environment) {
 		this.appToken = appToken;
@@ -20,6 +19,6 @@ public class AdjustConfig {
 	}
 
 	public void setAppSecret(long secretId, long info1, long info2, long info3, long info4) {
-		appSecret = new long[] {secretId, info1, info2, info3, info4};
+		// the secret signs requests to the Adjust service, which is not reached here
 	}
 }

@@ -1,5 +1,5 @@
-// Stand-in for the Cocos2d-x engine's activity: keeps the views and the state that the engine's
-// native side reads, and declares the jobs that the engine calls on the game.
+// Stand-in for the Cocos2d-x engine's activity: the engine's native side is not rebuilt, so the views
+// handed to it are not used; it declares the jobs that the engine calls on the game.
 package org.cocos2dx.lib;
 
 import android.app.Activity;
@@ -10,25 +10,16 @@ public abstract class Cocos2dxActivity extends Activity {
 	public static Cocos2dxActivity appActivity;
 	public boolean isReallyNeedPause = true;
 	protected String mAppDataExternalStorageFullPath;
-	private Handler mMainHandler;
-	private Cocos2dxGLSurfaceView mGLSurfaceView;
-	private Cocos2dxEditText mEditText;
-	private boolean mCocosViewOK;
+	private final Handler mMainHandler = new Handler(Looper.getMainLooper());
 
 	public Handler getMainHandler() {
-		if (mMainHandler == null) {
-			mMainHandler = new Handler(Looper.getMainLooper());
-		}
 		return mMainHandler;
 	}
 
 	public void setCocosViewOK() {
-		mCocosViewOK = true;
 	}
 
 	public void initAndroidContext(Cocos2dxGLSurfaceView glSurfaceView, Cocos2dxEditText editText) {
-		mGLSurfaceView = glSurfaceView;
-		mEditText = editText;
 	}
 
 	protected void destroy() {
