@@ -20,6 +20,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.RemoteException;
 import android.os.StrictMode;
+import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
@@ -137,6 +138,7 @@ public class GameActivity extends Cocos2dxActivity {
 		getMainHandler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				mWaitingAD.stop();
 				mWaitingImage.setVisibility(View.INVISIBLE);
 				isOpenningWaiting=false;
 				after2sec=true;
@@ -154,13 +156,19 @@ public class GameActivity extends Cocos2dxActivity {
 			if(ContextCompat.checkSelfPermission(this,Manifest.permission.WRITE_EXTERNAL_STORAGE)!=PackageManager.PERMISSION_GRANTED){
 				// First refusal path asks the system directly; after any rejection a
 				// non-cancelable dialog must be confirmed before asking again, and this repeats
-				// until the permission is granted.
+				// until the permission is granted. Once the system no longer asks ("don't ask
+				// again"), the dialog opens the app's settings and the check runs again on return.
 				if(rejectTimes==0){
 					ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},QX_WRITE_EXTERNAL_STORAGE);
 					return;
 				}else{
 					showMessageOKCancel("ゲームを起動するため「許可」をクリックしてください",new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog,int which){
+							if(!ActivityCompat.shouldShowRequestPermissionRationale(GameActivity.this,Manifest.permission.WRITE_EXTERNAL_STORAGE)){
+								startActivityForResult(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+										Uri.fromParts("package",getPackageName(),null)),QX_WRITE_EXTERNAL_STORAGE);
+								return;
+							}
 							ActivityCompat.requestPermissions(GameActivity.this,
 									new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},QX_WRITE_EXTERNAL_STORAGE);
 						}
@@ -472,9 +480,12 @@ public class GameActivity extends Cocos2dxActivity {
 	protected void onActivityResult(int requestCode,int resultCode,Intent data){
         try{
             super.onActivityResult(requestCode, resultCode, data);
-            // The purchase helper's request code is checked first; other codes go to the Facebook
-            // or Twitter handlers by their fixed request codes, and unmatched codes are ignored.
-            if(mHelper.mRequestCode==requestCode){
+            // Coming back from the app's settings checks the storage permission again; then the
+            // purchase helper's request code is checked; other codes go to the Facebook or Twitter
+            // handlers by their fixed request codes, and unmatched codes are ignored.
+            if(requestCode==QX_WRITE_EXTERNAL_STORAGE){
+            	checkPermission();
+            }else if(mHelper.mRequestCode==requestCode){
             	//google-pay
                 mHelper.handleActivityResult(requestCode,resultCode,data);
             }else{
@@ -597,7 +608,7 @@ public class GameActivity extends Cocos2dxActivity {
 		final String text=twTitle;
 		final String url=twShareUrl;
 		// The image is copied into the app cache first, so the composer gets a file URI; the URI
-		// is null if encoding fails.
+		// is null if the image can't be decoded or encoding fails.
 		final Uri uri=saveBitmapToInternalCache(GameActivity.mGameApp,BitmapFactory.decodeFile(imagePath));
 		// With no active session the user is authorised first, and the composer opens from the
 		// success callback; failure reports 3 to the engine.
@@ -639,6 +650,9 @@ public class GameActivity extends Cocos2dxActivity {
 	}
 
 	public Uri saveBitmapToInternalCache(Context context, Bitmap finalBitmap) {
+		if(finalBitmap==null) {
+			return null;
+		}
 		Uri contentUri=null;
 		FileOutputStream fileOutputStream=null;
 		try {

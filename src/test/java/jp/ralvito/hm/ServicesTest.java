@@ -3,6 +3,7 @@ package jp.ralvito.hm;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import com.twitter.sdk.android.tweetcomposer.ComposerActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -193,6 +196,12 @@ public class ServicesTest {
 
 		game.twitterShare("Cleared stage 4", "hime", png(game));
 		assertEquals("Cleared stage 4 #hime", shadowOf(game).getNextStartedActivity().getStringExtra("EXTRA_TEXT"));
+
+		File notImage = new File(game.getFilesDir(), "note.png");
+		Files.write(notImage.toPath(), "not an image".getBytes());
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		game.twitterShare("Cleared stage 5", "hime", notImage.getPath());
+		assertNull(shadowOf(game).getNextStartedActivity().getParcelableExtra("EXTRA_IMAGE_URI"));
 	}
 
 	@Test

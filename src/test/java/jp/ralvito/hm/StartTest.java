@@ -7,9 +7,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Environment;
+import android.provider.Settings;
 import android.view.View;
 
 import java.util.concurrent.TimeUnit;
@@ -42,6 +44,7 @@ public class StartTest {
 	public void refusalAsksAgainThroughTheDialog() {
 		GameActivity game = Games.launch().get();
 		ShadowActivity.PermissionsRequest first = shadowOf(game).getLastRequestedPermission();
+		shadowOf(game.getPackageManager()).setShouldShowRequestPermissionRationale(Games.STORAGE, true);
 		Games.answer(game, false);
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
@@ -52,6 +55,19 @@ public class StartTest {
 		assertNotSame(first, again);
 		assertEquals(Games.STORAGE, again.requestedPermissions[0]);
 		assertFalse(game.askGameStart());
+
+		// "Don't ask again": the request is refused at once, so OK opens the app's settings instead.
+		shadowOf(game.getPackageManager()).setShouldShowRequestPermissionRationale(Games.STORAGE, false);
+		Games.answer(game, false);
+		shadowOf(game).clearNextStartedActivities();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		ShadowActivity.IntentForResult settings = shadowOf(game).getNextStartedActivityForResult();
+		assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
+		assertEquals("package:jp.ralvito.hm", settings.intent.getDataString());
+		shadowOf(game.getApplication()).grantPermissions(Games.STORAGE);
+		shadowOf(game).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+		assertTrue(game.askGameStart());
 	}
 
 	@Test
