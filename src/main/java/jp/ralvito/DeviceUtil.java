@@ -27,8 +27,7 @@ public class DeviceUtil
 			{
 				try
 				{
-					Integer temp = Integer.valueOf(Integer.parseInt(tmDevice));
-					if( temp.intValue()==0 )
+					if( Integer.parseInt(tmDevice)==0 )
 						hasDeviceid = false;
 					else
 						hasDeviceid = true;
@@ -41,7 +40,7 @@ public class DeviceUtil
 			if( hasDeviceid )
 			{
 				MessageDigest mdEnc = MessageDigest.getInstance( "MD5" );
-				mdEnc.update(tmDevice.getBytes("UTF-8"));;
+				mdEnc.update(tmDevice.getBytes("UTF-8"));
 				final byte[] md5Data = mdEnc.digest();
 				StringBuffer ret  = new StringBuffer();
 				for (int i = 0; i < md5Data.length; i++)
@@ -64,9 +63,7 @@ public class DeviceUtil
 		if( strDeviceId == null )
 		{
 			// no usable device id: fall back to a random UUID without dashes
-			String temp = generateUUID();
-			temp = temp.replaceAll("-", "");
-			strDeviceId = temp;
+			strDeviceId = generateUUID().replaceAll("-", "");
 		}
 		    
 		return strDeviceId;
@@ -102,9 +99,9 @@ public class DeviceUtil
 		}
 		else
 		{
-			File dash = new File( dir );
-			if(dash.exists() == false)
-				dash.mkdir();
+			File dirFile = new File( dir );
+			if(dirFile.exists() == false)
+				dirFile.mkdir();
 			
 			Properties uuidProp = new Properties();
 			uuidProp.setProperty("auth", "");
