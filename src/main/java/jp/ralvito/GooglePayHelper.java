@@ -122,7 +122,7 @@ public class GooglePayHelper
 		Bundle querySkus = new Bundle();
 		querySkus.putStringArrayList( GET_SKU_DETAILS_ITEM_LIST, skuList );
     	String pkgName = mContext.getPackageName();
-    	Bundle params = mService.getSkuDetails(3, pkgName, "inapp", querySkus);
+    	Bundle params = mService.getSkuDetails(3, pkgName, ITEM_TYPE_INAPP, querySkus);
     
     	int response = params.getInt("RESPONSE_CODE");
     	if (response == 0)
@@ -154,7 +154,7 @@ public class GooglePayHelper
     	}
 
     	final String pkgName = mContext.getPackageName();
-    	Bundle buyIntentBundle = mService.getBuyIntent(3, pkgName, productId, "inapp",extraData);
+    	Bundle buyIntentBundle = mService.getBuyIntent(3, pkgName, productId, ITEM_TYPE_INAPP,extraData);
     	if( buyIntentBundle.getInt("RESPONSE_CODE") != 0 )
     	{
     		mRequestCode = -1;
@@ -167,9 +167,9 @@ public class GooglePayHelper
 	    	GameActivity.mGameApp.isReallyNeedPause = false;
 	    	activity.startIntentSenderForResult(pendingIntent.getIntentSender(), mRequestCode ,
 	    			new Intent(), 
-	    			Integer.valueOf(0).intValue(), 
-	    			Integer.valueOf(0).intValue(), 
-	    			Integer.valueOf(0).intValue());	    	
+	    			0, 
+	    			0, 
+	    			0);	    	
     	}
 
     	return true;
