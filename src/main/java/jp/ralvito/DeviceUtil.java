@@ -100,7 +100,7 @@ public class DeviceUtil
 		else
 		{
 			File dirFile = new File( dir );
-			if(dirFile.exists() == false)
+			if( !dirFile.exists() )
 				dirFile.mkdir();
 			
 			Properties uuidProp = new Properties();

@@ -54,8 +54,8 @@ public class GameAlarmManager
 		    	intent.putExtras(b);
 		        PendingIntent pendingIntent = PendingIntent.getBroadcast( c, key, intent, PendingIntent.FLAG_UPDATE_CURRENT );
 	
-		    	Log.v("pendingIntent", ("msTrigger " + msTrigger));
-		    	if( once.equals("once")== true )
+		    	Log.v("pendingIntent", "msTrigger " + msTrigger);
+		    	if( once.equals("once") )
 		    	{
 		    		am.set(AlarmManager.RTC_WAKEUP, msTrigger, pendingIntent );  
 		    	}else

@@ -26,7 +26,6 @@ public class GameNotification
 		builder.setAutoCancel(true);
 		
 		Intent intent = new Intent(c, GameActivity.class);
-		intent.setFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);		
 		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		PendingIntent pe = PendingIntent.getActivity(c, 0, intent, PendingIntent.FLAG_ONE_SHOT);	
