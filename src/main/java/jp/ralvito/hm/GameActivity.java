@@ -25,7 +25,6 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -612,7 +611,7 @@ public class GameActivity extends Cocos2dxActivity {
 		final Uri uri=saveBitmapToInternalCache(GameActivity.mGameApp,BitmapFactory.decodeFile(imagePath));
 		// With no active session the user is authorised first, and the composer opens from the
 		// success callback; failure reports 3 to the engine.
-		TwitterSession activeSession=(TwitterSession)TwitterCore.getInstance().getSessionManager().getActiveSession();
+		TwitterSession activeSession=TwitterCore.getInstance().getSessionManager().getActiveSession();
         if(activeSession==null) {
         	if(mTwitterAuthClient==null) {
 				mTwitterAuthClient=new TwitterAuthClient();
@@ -788,16 +787,15 @@ public class GameActivity extends Cocos2dxActivity {
 					RelativeLayout top=(RelativeLayout)mGameApp.findViewById(R.id.GameApp_top_bg);
 					RelativeLayout bottom=(RelativeLayout)mGameApp.findViewById(R.id.GameApp_bottom_bg);
 					top.setTranslationY(-1*(height-top_bottom_height/2-1));
-					ViewGroup.LayoutParams lp=bottomImg.getLayoutParams();
 					Rect rect=new Rect();
 					bottomImg.getDrawingRect(rect);
-					int height1=rect.height();
-					bottom.setTranslationY(height1-top_bottom_height/2);
+					int bottomImgHeight=rect.height();
+					bottom.setTranslationY(bottomImgHeight-top_bottom_height/2);
 
 				}
 
-				((RelativeLayout)mGameApp.findViewById(R.id.GameApp_top_bg)).setVisibility(visible);
-				((RelativeLayout)mGameApp.findViewById(R.id.GameApp_bottom_bg)).setVisibility(visible);
+				mGameApp.findViewById(R.id.GameApp_top_bg).setVisibility(visible);
+				mGameApp.findViewById(R.id.GameApp_bottom_bg).setVisibility(visible);
 			}
 		},1500);
 
